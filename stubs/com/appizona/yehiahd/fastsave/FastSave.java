@@ -1,0 +1,36 @@
+package com.appizona.yehiahd.fastsave;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+//Stand-in for the FastSave library (no registry here serves it), over SharedPreferences.
+public class FastSave
+{
+    private static FastSave instance;
+    private final SharedPreferences preferences;
+
+    private FastSave(Context context)
+    {
+        preferences = context.getSharedPreferences("FastSave", Context.MODE_PRIVATE);
+    }
+
+    public static void init(Context context)
+    {
+        instance = new FastSave(context);
+    }
+
+    public static FastSave getInstance()
+    {
+        return instance;
+    }
+
+    public boolean getBoolean(String key)
+    {
+        return preferences.getBoolean(key, false);
+    }
+
+    public void saveBoolean(String key, boolean value)
+    {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+}

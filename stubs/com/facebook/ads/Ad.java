@@ -1,0 +1,6 @@
+package com.facebook.ads;
+
+//Stand-in for the Audience Network SDK.
+public interface Ad
+{
+}

@@ -1,0 +1,17 @@
+package com.google.android.gms.ads;
+
+//Stand-in for the Google Mobile Ads SDK.
+public abstract class AdListener
+{
+    public void onAdClosed()
+    {
+    }
+
+    public void onAdFailedToLoad(int errorCode)
+    {
+    }
+
+    public void onAdLoaded()
+    {
+    }
+}

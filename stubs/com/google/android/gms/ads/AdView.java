@@ -1,0 +1,25 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+//Stand-in for the Google Mobile Ads SDK: a blank banner.
+public class AdView extends View
+{
+    public AdView(Context context)
+    {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize)
+    {
+    }
+
+    public void setAdUnitId(String adUnitId)
+    {
+    }
+
+    public void loadAd(AdRequest request)
+    {
+    }
+}
