@@ -51,6 +51,7 @@ public class IabHelper
                     mService = IInAppBillingService.Stub.asInterface(binder);
                     response = mService.isBillingSupported(3, mContext.getPackageName(), "inapp");
                 } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
                 if (response != 0) mService = null;
                 listener.onIabSetupFinished(new IabResult(response, "Setting up in-app billing"));
