@@ -44,9 +44,9 @@ public class Eu_Consent_Dailog
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                //reload the screen, so that its ads load under the choice
                 FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
                 FastSave.getInstance().saveBoolean("SHOW_NON_PERSONALIZE_ADS", which == DialogInterface.BUTTON_NEGATIVE);
+                //reload the screen, so that its ads load under the choice
                 activity.recreate();
             }
         };
