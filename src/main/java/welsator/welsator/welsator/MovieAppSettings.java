@@ -449,7 +449,6 @@ public class MovieAppSettings extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         //check whether user has remove ads product or not , if not then only show ads
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS"))
         {

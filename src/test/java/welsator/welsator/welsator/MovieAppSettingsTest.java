@@ -213,11 +213,13 @@ public class MovieAppSettingsTest
     public void backClosesAfterInterstitialOrWithAdsRemoved()
     {
         MovieAppSettings activity = start(null);
-        shadowOf(activity).clickMenuItem(android.R.id.home);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         set("REMOVE_ADS");
         activity = start(null);
-        activity.onBackPressed();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
     }
 }

@@ -2,7 +2,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-//Stand-in for the Google Mobile Ads SDK: a blank ad, loaded once asked for, which the user closes as soon as it shows.
+//Stand-in for the Google Mobile Ads SDK: a blank ad, loaded once asked for, which the user closes right after it shows.
 public class InterstitialAd
 {
     private AdListener listener;
@@ -33,6 +33,6 @@ public class InterstitialAd
 
     public void show()
     {
-        listener.onAdClosed();
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(listener::onAdClosed);
     }
 }
