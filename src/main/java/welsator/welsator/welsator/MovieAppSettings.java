@@ -224,7 +224,6 @@ public class MovieAppSettings extends AppCompatActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         if (buyHelper == null) return;
 
         if (!buyHelper.handleActivityResult(requestCode, resultCode, data)) {
@@ -298,6 +297,7 @@ public class MovieAppSettings extends AppCompatActivity
             }
             @Override
             public void onAdLoaded(Ad ad) {
+                if (isFinishing()) return;
                 dialogloader.cancel();
                 interstitialAdd.show();
             }
@@ -441,6 +441,7 @@ public class MovieAppSettings extends AppCompatActivity
                     //oops user used remove ads product so don't show here admob ad
                     BackScreen();
                 }
+                return true;
 
             default:
                 return super.onOptionsItemSelected(item);
