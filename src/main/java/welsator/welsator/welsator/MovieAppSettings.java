@@ -80,21 +80,21 @@ public class MovieAppSettings extends AppCompatActivity
             };
             buyHelper.startSetup(mGotInventoryListener);
             //labels
-            lbl_adfree = (TextView) findViewById(R.id.setting_lbl_adfree);
-            lbl_adconsent = (TextView) findViewById(R.id.setting_lbl_admobconsent);
-            lbl_privacy = (TextView) findViewById(R.id.setting_lbl_privacy);
-            lbl_license = (TextView) findViewById(R.id.setting_lbl_license);
+            lbl_adfree = findViewById(R.id.setting_lbl_adfree);
+            lbl_adconsent = findViewById(R.id.setting_lbl_admobconsent);
+            lbl_privacy = findViewById(R.id.setting_lbl_privacy);
+            lbl_license = findViewById(R.id.setting_lbl_license);
             //relative layout
-            rel_adfree = (RelativeLayout) findViewById(R.id.setting_rel_adfree);
-            rel_adconsent = (RelativeLayout) findViewById(R.id.setting_rel_admobconsent);
-            rel_privacy = (RelativeLayout) findViewById(R.id.setting_rel_privacy);
-            rel_license = (RelativeLayout) findViewById(R.id.setting_rel_license);
-            about_rel = (RelativeLayout) findViewById(R.id.about_rel);
+            rel_adfree = findViewById(R.id.setting_rel_adfree);
+            rel_adconsent = findViewById(R.id.setting_rel_admobconsent);
+            rel_privacy = findViewById(R.id.setting_rel_privacy);
+            rel_license = findViewById(R.id.setting_rel_license);
+            about_rel = findViewById(R.id.about_rel);
 
 
             //view below layout
-            view_below_adfree = (View) findViewById(R.id.setting_view_1);
-            view_below_adconsent = (View) findViewById(R.id.setting_view_3);
+            view_below_adfree = findViewById(R.id.setting_view_1);
+            view_below_adconsent = findViewById(R.id.setting_view_3);
 
 
             //hide admob consent setting if user does'nt belongs to eu...
@@ -191,7 +191,7 @@ public class MovieAppSettings extends AppCompatActivity
                         //set remove ads to true so the ads will not be show
                         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
                         //hide ads layout
-                        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                        rel_ad_layout = findViewById(R.id.ad_layout);
                         rel_ad_layout.setVisibility(View.GONE);
                         //hide remove ads button
 
@@ -205,7 +205,7 @@ public class MovieAppSettings extends AppCompatActivity
                             //set remove ads to true so the ads will not be show
                             FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
                             //hide ads layout
-                            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                            rel_ad_layout = findViewById(R.id.ad_layout);
                             rel_ad_layout.setVisibility(View.GONE);
                             //hide remove ads button
 
@@ -256,7 +256,7 @@ public class MovieAppSettings extends AppCompatActivity
             if (Eu_Consent_Dailog.isOnline(MovieAppSettings.this)) {
 
         AdView adView = new AdView(this, MovieApp.ADS_FACEBOOK_RECTANGLE_ID, com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
-        LinearLayout adContainer = (LinearLayout)findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         // Request an ad to download.
         adView.loadAd();
@@ -340,28 +340,28 @@ public class MovieAppSettings extends AppCompatActivity
             {
                 //user is not connected so don't call DoConsentProcess method because it needs a connection, hide ad layouts instead
                 //hide also if any
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
                 //hide remove ads button
 
                 rel_adfree.setVisibility(View.GONE);
                 view_below_adfree.setVisibility(View.GONE);
                 //hide medium banner ad container
-                rel_ad_layoutt = (RelativeLayout) findViewById(R.id.ad_layoutt);
+                rel_ad_layoutt = findViewById(R.id.ad_layoutt);
                 rel_ad_layoutt.setVisibility(View.GONE);
             }
         }
         else
         {
             //hide also if any
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
             //hide remove ads button
 
             rel_adfree.setVisibility(View.GONE);
             view_below_adfree.setVisibility(View.GONE);
             //hide medium banner ad container
-            rel_ad_layoutt = (RelativeLayout) findViewById(R.id.ad_layoutt);
+            rel_ad_layoutt = findViewById(R.id.ad_layoutt);
             rel_ad_layoutt.setVisibility(View.GONE);
         }
     }
@@ -385,7 +385,7 @@ public class MovieAppSettings extends AppCompatActivity
             }
 
             //admob banner ad configure and load
-            LinearLayout layout = (LinearLayout) findViewById(R.id.ads_admob);
+            LinearLayout layout = findViewById(R.id.ads_admob);
             com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
             adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             adView.setAdUnitId(MovieApp.ADS_ADMOB_BANNER_ID); //banner id
