@@ -67,7 +67,7 @@ public class MovieAppSettings extends AppCompatActivity
             setting_activity = this;
             //third party library for handle inapp products and purchase
             buyHelper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
-            IabHelper.OnIabSetupFinishedListener mGotInventoryListener = new IabHelper.OnIabSetupFinishedListener() {
+            IabHelper.OnIabSetupFinishedListener setupFinishedListener = new IabHelper.OnIabSetupFinishedListener() {
                 @Override
                 public void onIabSetupFinished(IabResult result) {
                     if (!result.isSuccess()) {
@@ -78,7 +78,7 @@ public class MovieAppSettings extends AppCompatActivity
                     }
                 }
             };
-            buyHelper.startSetup(mGotInventoryListener);
+            buyHelper.startSetup(setupFinishedListener);
             //labels
             lbl_adfree = findViewById(R.id.setting_lbl_adfree);
             lbl_adconsent = findViewById(R.id.setting_lbl_admobconsent);
