@@ -255,7 +255,7 @@ public class MovieAppSettings extends AppCompatActivity
 
             if (Eu_Consent_Dailog.isOnline(MovieAppSettings.this)) {
 
-        AdView adView = new AdView(this, MovieApp.ADS_FACEBOOK_RECTANGLE_ID, com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
+        AdView adView = new AdView(this, MovieApp.ADS_FACEBOOK_RECTANGLE_ID, AdSize.RECTANGLE_HEIGHT_250);
         LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         // Request an ad to download.
